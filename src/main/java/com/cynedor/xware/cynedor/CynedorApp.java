@@ -1,8 +1,8 @@
 package com.cynedor.xware.cynedor;
 
-import com.codename1.q.ao;
-import com.codename1.q.g.i;
-import com.codename1.q.k.d;
+import com.codename1.ui.Toolbar;
+import com.codename1.ui.plaf.UIManager;
+import com.codename1.ui.util.Resources;
 import com.cynedor.xware.AppBase;
 import com.cynedor.xware.DebugLog;
 import com.cynedor.xware.FieldLayout;
@@ -21,9 +21,9 @@ public class CynedorApp extends AppBase {
 		new DebugLog();
 		DebugLog.log("RWMain - init");
         try {
-    			d theme = d.c("/rwtheme");
-    			d xwtheme = d.c("/xwtheme");
-    			i.a().a(theme.g(theme.b()[0]));
+    			Resources theme = Resources.open("/rwtheme");
+    			Resources xwtheme = Resources.open("/xwtheme");
+    			UIManager.getInstance().setThemeProps(theme.getTheme(theme.getThemeResourceNames()[0]));
     			// Prefs is opened before its themes are set and its values loaded.
     			Prefs.open("rwPrefs.prefs");
     			Prefs.setThemes(theme, xwtheme);
@@ -31,7 +31,7 @@ public class CynedorApp extends AppBase {
         } catch (IOException ioe) {
 			ioe.printStackTrace();
 		}
-		ao.i(true);
+		Toolbar.setGlobalToolbar(true);
 		super.initialize(cSettings, 2);
 	}
 

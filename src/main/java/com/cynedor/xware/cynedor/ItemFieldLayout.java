@@ -178,7 +178,7 @@ public class ItemFieldLayout extends FieldLayout {
 			cols[8] = null;
 		}
 		if (findColumn("STATUS") < 0) {
-			newColCount--;
+			newColCount -= 2;
 			cols[9] = null;
 			cols[10] = null;
 		}

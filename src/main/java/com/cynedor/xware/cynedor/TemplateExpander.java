@@ -1,6 +1,6 @@
 package com.cynedor.xware.cynedor;
 
-import com.codename1.q.x;
+import com.codename1.ui.Image;
 import com.cynedor.util.DataUri;
 import com.cynedor.xware.FieldLayout;
 import com.cynedor.xware.IsbnUtil;
@@ -211,10 +211,10 @@ public class TemplateExpander extends TemplateRenderer {
 				} else if (placeholder.equals("LASTREADDATE")) {
 					value = FieldLayout.getValue(dbvalues, "DATE_LAST_READ");
 				} else if (placeholder.equals("PRODUCTINFO")) {
-					value = com.codename1.r.j.a(FieldLayout.getValue(dbvalues,
+					value = com.codename1.util.StringUtil.replaceAll(FieldLayout.getValue(dbvalues,
 							"PRODUCT_INFO"), "\n", "<BR>");
 				} else if (placeholder.equals("COMMENTS")) {
-					value = com.codename1.r.j.a(FieldLayout.getValue(dbvalues,
+					value = com.codename1.util.StringUtil.replaceAll(FieldLayout.getValue(dbvalues,
 							"MY_COMMENTS"), "\n", "<BR>");
 				} else if (placeholder.equals("DATEENTERED")) {
 					value = FieldLayout.getValue(dbvalues, "DATE_ENTERED");
@@ -276,10 +276,10 @@ public class TemplateExpander extends TemplateRenderer {
 					// attributes are twice the values taken from img.
 					if (image2 != null && Prefs.getBoolean("pf.cn.di",
 							false)) {
-						x img = x.a(image2, 0,
+						Image img = Image.createImage(image2, 0,
 								image2.length);
-						value = "width=\"" + 2 * img.h()
-								+ "\" height=\"" + 2 * img.i() + "\"";
+						value = "width=\"" + 2 * img.getWidth()
+								+ "\" height=\"" + 2 * img.getHeight() + "\"";
 					}
 				} else if (placeholder.equals("USERN1")) {
 					// USERN1 to USERN10 pass zero-based indices 0 to 9 to formatUserField.
@@ -382,7 +382,7 @@ public class TemplateExpander extends TemplateRenderer {
 		// Repeats until no "\n<bR>\n" remains. indexOf is case-sensitive, so only this exact
 		// spelling matches.
 		while (htmlformmsg.indexOf("\n<bR>\n") != -1) {
-			htmlformmsg = com.codename1.r.j.a(htmlformmsg, "\n<bR>\n",
+			htmlformmsg = com.codename1.util.StringUtil.replaceAll(htmlformmsg, "\n<bR>\n",
 					"");
 		}
 
