@@ -47,17 +47,15 @@ public abstract class TemplateRenderer {
 	 * The HTML that render shows.
 	 */
 	public String getPage(ItemForm form, int dbStatus) throws IOException {
+		if (dbStatus == AppBase.DB_OK) {
+			String template = new String(readResource("/rwitem.html"), "UTF-8");
+			return expandPlaceholders(form.getValues(), form.getImage(), template);
+		}
 		String path = FileSystemStorage.getInstance().toNativePath(
 				Database.getDatabasePath(AppBase.DB_NAME));
-		String page = "<html><body style=\"word-wrap: break-word\"><p>";
-		if (dbStatus == AppBase.DB_MISSING) {
-			return page + "No collection was found at " + path + ".</p></body></html>";
-		}
-		if (dbStatus != AppBase.DB_OK) {
-			return page + "The collection at " + path + " could not be read.</p></body></html>";
-		}
-		String template = new String(readResource("/rwitem.html"), "UTF-8");
-		return expandPlaceholders(form.getValues(), form.getImage(), template);
+		String message = dbStatus == AppBase.DB_MISSING ? "No collection was found at " + path
+				: "The collection at " + path + " could not be read";
+		return "<html><body style=\"word-wrap: break-word\"><p>" + message + ".</p></body></html>";
 	}
 
 	/**
