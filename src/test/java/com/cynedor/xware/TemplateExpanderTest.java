@@ -53,4 +53,11 @@ public class TemplateExpanderTest {
 		assertEquals("a-b", expand("a-[[$NOSUCHNAME]]b"));
 		assertEquals("a ", expand("a [[$TITLE"));
 	}
+
+	@Test
+	public void valuesAreNotExpandedAgain() {
+		String[] book = { "TITLE", "Notes [[$ and [[$TITLE]]" };
+		assertEquals("<h1>Notes [[$ and [[$TITLE]]</h1>",
+				expander.expandPlaceholders(book, null, "<h1>[[$TITLE]]</h1>"));
+	}
 }

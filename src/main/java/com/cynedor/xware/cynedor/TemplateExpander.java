@@ -20,11 +20,12 @@ public class TemplateExpander extends TemplateRenderer {
 	@Override
 	protected String expandPlaceholders(String[] dbvalues, byte[] image2,
 			String htmlformmsg) {
-		// Each pass takes the first "[[$" and resolves the name up to findPlaceholderEnd. The
-		// value is spliced back between the text before and the text after the two closing
-		// characters. Options follow the name: -U upper-cases, -H=text outputs text in place of a
-		// non-blank value, -S=n drops the first n characters, -L=n keeps at most n, and -Y is
-		// stripped and ignored. Unknown names give an empty string.
+		// Each pass takes the next "[[$" after the text already expanded and resolves the name up
+		// to findPlaceholderEnd. The value is spliced back between the text before and the text
+		// after the two closing characters, and is not read again for placeholders. Options follow
+		// the name: -U upper-cases, -H=text outputs text in place of a non-blank value, -S=n drops
+		// the first n characters, -L=n keeps at most n, and -Y is stripped and ignored. Unknown
+		// names give an empty string.
 		String pre;
 		String post;
 		String placeholder;
@@ -32,13 +33,14 @@ public class TemplateExpander extends TemplateRenderer {
 		int idx;
 		int start;
 		int end;
+		int from = 0;
 		String value;
 		int fixCase;
 		int maxStart;
 		int maxLength;
 		String ifNotBlank;
 
-		while ((start = htmlformmsg.indexOf("[[$")) != -1) {
+		while ((start = htmlformmsg.indexOf("[[$", from)) != -1) {
 			value = "";
 			idx = -1;
 			pre = "";
@@ -378,6 +380,7 @@ public class TemplateExpander extends TemplateRenderer {
 			} else {
 				htmlformmsg = pre + post;
 			}
+			from = htmlformmsg.length() - post.length();
 		}
 		// Repeats until no "\n<bR>\n" remains. indexOf is case-sensitive, so only this exact
 		// spelling matches.
