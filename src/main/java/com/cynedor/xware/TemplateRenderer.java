@@ -61,7 +61,7 @@ public abstract class TemplateRenderer {
 	/**
 	 * The template with each [[$NAME]] placeholder replaced by the book's value.
 	 */
-	protected abstract String expandPlaceholders(String[] dbvalues, byte[] image2,
+	protected abstract String expandPlaceholders(String[] dbvalues, byte[] imageData,
 			String htmlformmsg);
 
 	/**

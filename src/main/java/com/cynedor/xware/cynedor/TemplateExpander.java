@@ -18,7 +18,7 @@ public class TemplateExpander extends TemplateRenderer {
 	 * Expand valid placeholders
 	 */
 	@Override
-	protected String expandPlaceholders(String[] dbvalues, byte[] image2,
+	protected String expandPlaceholders(String[] dbvalues, byte[] imageData,
 			String htmlformmsg) {
 		// Each pass takes the next "[[$" after the text already expanded and resolves the name up
 		// to findPlaceholderEnd. The value is spliced back between the text before and the text
@@ -268,18 +268,18 @@ public class TemplateExpander extends TemplateRenderer {
 				} else if (placeholder.equals("IMAGE")) {
 					// Falls back to defaultImageData when no item image is given; either way the
 					// result is a PNG data URI.
-					if (image2 != null) {
-						value = DataUri.encode(image2, "image/png");
+					if (imageData != null) {
+						value = DataUri.encode(imageData, "image/png");
 					} else {
 						value = DataUri.encode(defaultImageData, "image/png");
 					}
 				} else if (placeholder.equals("IMAGESIZE")) {
 					// Stays empty unless there is image data and pref "pf.cn.di" is true. Both
 					// attributes are twice the values taken from img.
-					if (image2 != null && Prefs.getBoolean("pf.cn.di",
+					if (imageData != null && Prefs.getBoolean("pf.cn.di",
 							false)) {
-						Image img = Image.createImage(image2, 0,
-								image2.length);
+						Image img = Image.createImage(imageData, 0,
+								imageData.length);
 						value = "width=\"" + 2 * img.getWidth()
 								+ "\" height=\"" + 2 * img.getHeight() + "\"";
 					}
