@@ -1,6 +1,7 @@
 package com.cynedor.xware.cynedor;
 
 import com.codename1.ui.Image;
+import com.codename1.util.StringUtil;
 import com.cynedor.util.DataUri;
 import com.cynedor.xware.FieldLayout;
 import com.cynedor.xware.IsbnUtil;
@@ -213,10 +214,10 @@ public class TemplateExpander extends TemplateRenderer {
 				} else if (placeholder.equals("LASTREADDATE")) {
 					value = FieldLayout.getValue(dbvalues, "DATE_LAST_READ");
 				} else if (placeholder.equals("PRODUCTINFO")) {
-					value = com.codename1.util.StringUtil.replaceAll(FieldLayout.getValue(dbvalues,
+					value = StringUtil.replaceAll(FieldLayout.getValue(dbvalues,
 							"PRODUCT_INFO"), "\n", "<BR>");
 				} else if (placeholder.equals("COMMENTS")) {
-					value = com.codename1.util.StringUtil.replaceAll(FieldLayout.getValue(dbvalues,
+					value = StringUtil.replaceAll(FieldLayout.getValue(dbvalues,
 							"MY_COMMENTS"), "\n", "<BR>");
 				} else if (placeholder.equals("DATEENTERED")) {
 					value = FieldLayout.getValue(dbvalues, "DATE_ENTERED");
@@ -385,7 +386,7 @@ public class TemplateExpander extends TemplateRenderer {
 		// Repeats until no "\n<bR>\n" remains. indexOf is case-sensitive, so only this exact
 		// spelling matches.
 		while (htmlformmsg.indexOf("\n<bR>\n") != -1) {
-			htmlformmsg = com.codename1.util.StringUtil.replaceAll(htmlformmsg, "\n<bR>\n",
+			htmlformmsg = StringUtil.replaceAll(htmlformmsg, "\n<bR>\n",
 					"");
 		}
 
