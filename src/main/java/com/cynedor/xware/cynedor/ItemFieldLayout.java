@@ -189,17 +189,17 @@ public class ItemFieldLayout extends FieldLayout {
 		
 		// newIndices[k] is the original position of the k-th kept column, passed to setColumnMap.
 		int[] newIndices = new int[newColCount];
-		String[] newCols2 = new String[newColCount];
+		String[] newCols = new String[newColCount];
 		index = 0;
 		for (int i = 0; i < cols.length; ++i) {
 			if (cols[i] != null) {
-				newCols2[index] = cols[i];
+				newCols[index] = cols[i];
 				newIndices[index] = i;
 				index++;
 			}
 		}
 		setColumnMap(newIndices);
-		return newCols2;
+		return newCols;
 	}
 
 	/*
