@@ -215,8 +215,7 @@ public class ItemFieldLayout extends FieldLayout {
 		switch (i) {
 		case 2:
 			String tmpIsbn = IsbnUtil.clean(s); 
-			String isbn = IsbnUtil.validate(tmpIsbn); 
-			if (isbn != null) { 
+			if (IsbnUtil.validate(tmpIsbn) != null) { 
 				return IsbnUtil.format(tmpIsbn); 
 			}
 			break;
