@@ -150,7 +150,7 @@ public abstract class AppBase {
 	private void showSearch(int searchGroup) {
 		final Form form = new Form("Search", BoxLayout.y());
 		final ComboBox which = new ComboBox((Object[]) layout
-				.removeUnusedColumns((String[]) COLUMN_LABELS.clone()));
+				.removeUnusedColumns(COLUMN_LABELS.clone()));
 		which.setSelectedIndex(Math.max(0, layout.getColumnIndex(searchGroup)));
 		final TextField text = new TextField("", "Search text", 20, TextField.ANY);
 		Button go = new Button("Search");
