@@ -21,8 +21,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The jobs, through AppBase as the desktop port starts CynedorApp: the start, the search and a
- * book's page, on a small collection made here.
+ * What the app does, through AppBase as the desktop port starts CynedorApp: the start, the
+ * search and a book's page, on a small collection made here.
  */
 public class AppTest {
 
