@@ -20,7 +20,7 @@ public class ItemFieldLayoutTest {
 		// No SERIES and no STATUS: groups 3, 9 and 10 go, and 12 always does.
 		FieldLayout layout = new ItemFieldLayout("_id,TITLE,AUTHOR,ISBN,CATEGORY1,KEYWORDS,"
 				+ "FORMAT,LOCATION,TRACKS");
-		String[] shown = layout.removeUnusedColumns((String[]) LABELS.clone());
+		String[] shown = layout.removeUnusedColumns(LABELS.clone());
 		assertEquals("[0, 1, 2, 4, 5, 6, 7, 8, 11]", Arrays.asList(shown).toString());
 		assertEquals(3, layout.getColumnIndex(4));
 		assertEquals(8, layout.getColumnIndex(11));
